@@ -7,18 +7,16 @@ import java.io.Serializable;
  * A file of the user's collection; its id is its name there.
  */
 public class CommonFileEntity implements Serializable {
-	private final String myId;
 	private final String name;
 	private final String path;
 
 	public CommonFileEntity(File file) {
-		myId = file.getName();
 		name = file.getName();
 		path = file.getPath();
 	}
 
 	public String getMyId() {
-		return myId;
+		return name;
 	}
 
 	public String getName() {
