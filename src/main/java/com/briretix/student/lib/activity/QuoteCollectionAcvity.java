@@ -220,8 +220,10 @@ public class QuoteCollectionAcvity extends BaseActivity implements
 	}
 
 	private void sendData(CommonFileEntity entity) {
-		// Receivers of "checked_collection" find the entity under the "collection" extra.
-		mContext.sendBroadcast(new Intent("checked_collection").putExtra("collection", entity));
+		// Receivers of "checked_collection" that hold the app permission find the entity under the
+		// "collection" extra.
+		mContext.sendBroadcast(new Intent("checked_collection").putExtra("collection", entity),
+				BuildConfig.PERMISSION_NAME);
 	}
 
 	/**

@@ -5,8 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.ListView;
 
@@ -93,7 +97,17 @@ public class QuoteCollectionAcvityTest {
 	}
 
 	@Test
-	public void tappedFileIsBroadcastOnFinish() {
+	public void tappedFileIsBroadcastOnFinishToHoldersOfThePermissionOnly() throws Exception {
+		PackageInfo other = new PackageInfo();
+		other.packageName = "other.app";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(other);
+		List<Intent> heardOutside = new ArrayList<>();
+		RuntimeEnvironment.getApplication().createPackageContext("other.app", 0).registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				heardOutside.add(intent);
+			}
+		}, new IntentFilter("checked_collection"), Context.RECEIVER_EXPORTED);
 		QuoteCollectionAcvity activity = open(null);
 		tap(activity.recentFragment.getView(), 1);
 		assertEquals(1, activity.recentFragment.quoteAdapter.checkedPosition);
@@ -103,6 +117,8 @@ public class QuoteCollectionAcvityTest {
 		assertEquals("checked_collection", sent.getAction());
 		assertEquals("old.txt", ((CommonFileEntity) sent.getSerializableExtra("collection")).getMyId());
 		assertTrue(activity.isFinishing());
+		shadowOf(activity.getMainLooper()).idle();
+		assertEquals(List.of(), heardOutside);
 	}
 
 	@Test
