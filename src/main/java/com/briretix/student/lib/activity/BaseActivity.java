@@ -132,7 +132,7 @@ public class BaseActivity extends Activity implements LifecycleOwner {
 	 * leaving, so the next screen starts without them. They differ only in the activity they open.
 	 */
 	Handler handlerToken = new Handler() {
-		public void dispatchMessage(android.os.Message msg) {
+		public void dispatchMessage(Message msg) {
 			super.dispatchMessage(msg);
 			switch (msg.what) {
 				case TOKEN_ERROR:
@@ -156,7 +156,7 @@ public class BaseActivity extends Activity implements LifecycleOwner {
 				default:
 					break;
 			}
-		};
+		}
 	};
 
 	public String getName() {
@@ -238,7 +238,7 @@ public class BaseActivity extends Activity implements LifecycleOwner {
     protected void attachBaseContext(Context newBase) {
         // Below API 26 the base context is used unchanged. From 26 on it is passed through
         // LanguageUtil.initAppLanguage with "en".
-        if (Build.VERSION.SDK_INT< 26){
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O){
             super.attachBaseContext(newBase);
         }else {
             super.attachBaseContext(LanguageUtil.initAppLanguage(newBase, "en"));
