@@ -23,8 +23,8 @@ public class Login extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.login_layout);
-		accountEt = (EditText) findViewById(R.id.account);
-		passwordEt = (EditText) findViewById(R.id.password);
+		accountEt = findViewById(R.id.account);
+		passwordEt = findViewById(R.id.password);
 		findViewById(R.id.login).setOnClickListener(v -> login());
 	}
 

@@ -67,11 +67,11 @@ public class QuoteCollectionAcvity extends BaseActivity implements
 	}
 
 	private void initView() {
-		finishTv = (TextView) findViewById(R.id.finish);
-		recentIv = (ImageView) findViewById(R.id.recent_iv);
-		recentTv = (TextView) findViewById(R.id.recent_tv);
-		browseIv = (ImageView) findViewById(R.id.browse_iv);
-		browseTv = (TextView) findViewById(R.id.browse_tv);
+		finishTv = findViewById(R.id.finish);
+		recentIv = findViewById(R.id.recent_iv);
+		recentTv = findViewById(R.id.recent_tv);
+		browseIv = findViewById(R.id.browse_iv);
+		browseTv = findViewById(R.id.browse_tv);
 		findViewById(R.id.finish_iv).setOnClickListener(this);
 		finishTv.setOnClickListener(this);
 		findViewById(R.id.recent_layout).setOnClickListener(this);

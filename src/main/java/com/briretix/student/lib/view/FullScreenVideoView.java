@@ -39,9 +39,9 @@ public class FullScreenVideoView extends RelativeLayout implements View.OnClickL
 
     private void initView(Context context){
         LayoutInflater.from(context).inflate(R.layout.full_screen_video, this);
-        rlContainer = (RelativeLayout) findViewById(R.id.rl_container);
-        voiceImage = (ImageView) findViewById(R.id.voice_image);
-        statusRl = (RelativeLayout) findViewById(R.id.rl_status);
+        rlContainer = findViewById(R.id.rl_container);
+        voiceImage = findViewById(R.id.voice_image);
+        statusRl = findViewById(R.id.rl_status);
         rlContainer.setOnClickListener(this);
         findViewById(R.id.rl_reset).setOnClickListener(this);
     }

@@ -46,15 +46,15 @@ public class VideoView extends RelativeLayout implements View.OnClickListener {
 
     public void initView(Context context){
         LayoutInflater.from(context).inflate(R.layout.vedio_item_layout, this);
-        surfaceContainer = (RelativeLayout) findViewById(R.id.surfaceContainer);
-        vedioImageEnable = (ImageView) findViewById(R.id.vedio_voice_enable);
-        vedioImageDisable = (ImageView) findViewById(R.id.vedio_voice_disable);
+        surfaceContainer = findViewById(R.id.surfaceContainer);
+        vedioImageEnable = findViewById(R.id.vedio_voice_enable);
+        vedioImageDisable = findViewById(R.id.vedio_voice_disable);
         surfaceContainer.setOnClickListener(this);
         findViewById(R.id.rl_full_screen).setOnClickListener(this);
-        fullScreenImage = (ImageView) findViewById(R.id.full_screen_image);
-        teacherIcon = (ImageView) findViewById(R.id.teacher_icon);
-        stuNameText = (TextView) findViewById(R.id.stu_name_text);
-        statusRl = (RelativeLayout) findViewById(R.id.rl_status);
+        fullScreenImage = findViewById(R.id.full_screen_image);
+        teacherIcon = findViewById(R.id.teacher_icon);
+        stuNameText = findViewById(R.id.stu_name_text);
+        statusRl = findViewById(R.id.rl_status);
     }
 
     /**
