@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** BaseActivity's jobs, on the Login screen, which extends it. */
+/** BaseActivity's behaviour, on the Login screen, which extends it. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseActivityTest {
 	private final ActivityController<Login> controller = Robolectric.buildActivity(Login.class).setup();
